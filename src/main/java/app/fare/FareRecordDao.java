@@ -1,0 +1,16 @@
+package app.fare;
+
+import java.util.List;
+
+/**
+ * Storage operations for FareRecord; getBetween() selects by timestamp range.
+ */
+public interface FareRecordDao {
+    List<FareRecord> getAll();
+
+    List<FareRecord> getBetween(Long minTIme, Long maxTIme);
+
+    void insert(FareRecord record);
+
+    void delete(FareRecord record);
+}
