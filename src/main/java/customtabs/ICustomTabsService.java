@@ -1,6 +1,7 @@
 package customtabs;
 
 import android.os.Binder;
+import android.support.customtabs.ICustomTabsCallback;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -13,7 +14,7 @@ import android.os.RemoteException;
 public interface ICustomTabsService extends IInterface{
 
     boolean warmup(long flags) throws RemoteException;
-    boolean newSession(a.a_2 cb) throws RemoteException;
+    boolean newSession(ICustomTabsCallback cb) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ICustomTabsService {
 
@@ -45,7 +46,7 @@ public interface ICustomTabsService extends IInterface{
             }
 
             @Override
-            public boolean newSession(a.a_2 cb) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback cb) throws RemoteException {
                 boolean ret;
 
                 Parcel data = Parcel.obtain();

@@ -3,15 +3,19 @@ package uriloader;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
-import t1.h_2;
+import com.bumptech.glide.load.Options;
 
-import z1.n_2;
-import z1.o_2;
-import z1.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class ContentUriLoader implements n_2<Uri, InputStream> {
+public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context context;
 
@@ -21,21 +25,21 @@ public class ContentUriLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2.a_2<InputStream> b(Uri uri, int width, int height, h_2 options) {
+    public LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
         // A null result means this loader serves no request that fails the size check.
-        if (u1.b_2.d(width, height)) {
-            return new n_2.a_2<InputStream>(new o2.b_2(uri), u1.c_2.f(context, uri));
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new LoadData<InputStream>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
         } else {
             return null;
         }
     }
 
     @Override
-    public boolean a(Uri uri) {
-        return u1.b_2.a(uri);
+    public boolean handles(Uri uri) {
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
-    public static class Factory implements o_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         private final Context context;
 
         public Factory(Context context) {
@@ -44,8 +48,12 @@ public class ContentUriLoader implements n_2<Uri, InputStream> {
         }
 
         @Override
-        public n_2<Uri, InputStream> a(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ContentUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
 
     }

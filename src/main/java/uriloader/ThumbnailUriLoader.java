@@ -3,17 +3,20 @@ package uriloader;
 import android.content.Context;
 import android.net.Uri;
 
-import c2.b0_2;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-import t1.h_2;
+import com.bumptech.glide.load.Options;
 
-import z1.n_2;
-import z1.o_2;
-import z1.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
+public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
     private final Context context;
 
 
@@ -22,34 +25,34 @@ public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
         this.context = context.getApplicationContext();
     }
 
-    private boolean isThumbnailRequest(h_2 options) {
+    private boolean isThumbnailRequest(Options options) {
         // A thumbnail is requested only when this option is exactly -1. An absent option comes
         // back null and means no thumbnail.
-        Long frameTimeMicros = options.c(b0_2.d);
+        Long frameTimeMicros = options.get(VideoDecoder.TARGET_FRAME);
         // The null check runs first because the comparison unboxes the Long.
         return frameTimeMicros != null && frameTimeMicros == -1L;
     }
 
     @Override
-    public a_2<InputStream> b(Uri uri, int width, int height,
-                                   h_2 options) {
+    public LoadData<InputStream> buildLoadData(Uri uri, int width, int height,
+                                   Options options) {
         // Needs both the size check and the thumbnail option; otherwise the result is null.
-        if (u1.b_2.d(width, height) && isThumbnailRequest(options)) {
-            return new a_2<>(new o2.b_2(uri),
-                    u1.c_2.g(context, uri));
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isThumbnailRequest(options)) {
+            return new LoadData<>(new ObjectKey(uri),
+                    ThumbFetcher.buildVideoFetcher(context, uri));
         } else {
             return null;
         }
     }
 
     @Override
-    public boolean a(Uri uri) {
-        return u1.b_2.c(uri);
+    public boolean handles(Uri uri) {
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
 
 
-    public static class Factory implements o_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         private final Context context;
 
         public Factory(Context context) {
@@ -57,9 +60,13 @@ public class ThumbnailUriLoader implements n_2<Uri, InputStream> {
         }
 
         @Override
-        public n_2<Uri, InputStream> a(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ThumbnailUriLoader(context);
 
+        }
+
+        @Override
+        public void teardown() {
         }
 
 

@@ -3,6 +3,8 @@ package app.fare;
 import android.content.Context;
 
 import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.kk.autorickshawfarecalculator.db.AppDatabase;
 
@@ -14,17 +16,17 @@ public class AppDatabaseHolder {
     private AppDatabaseHolder(Context context) {
         // The migration must stay registered so version 1 databases upgrade and keep their trips.
         database= Room.databaseBuilder(context,AppDatabase.class, "MyTrips")
-                .b(migration12)
-                .e()
-                .d();
+                .addMigrations(migration12)
+                .allowMainThreadQueries()
+                .build();
     }
 
     // Schema version 1 to 2: adds the vehicleInfo column to Trip.
-    static final w0.a_2 migration12 = new w0.a_2(1, 2) {
+    static final Migration migration12 = new Migration(1, 2) {
         @Override
-        public void a(y0.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The new column is nullable TEXT, so existing rows get null.
-            database.i("ALTER TABLE Trip "
+            database.execSQL("ALTER TABLE Trip "
                     + " ADD COLUMN vehicleInfo TEXT");
         }
     };

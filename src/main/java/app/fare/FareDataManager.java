@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import security.SignatureVerifier;
 
 /**
@@ -364,6 +364,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
     }
 
     public void onCityChanged(CityFare cityFare) {
+        citiesUserDataRef.push().setValue(cityFare);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import util.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import util.GeocodeUtil;
 
 /**
@@ -28,12 +28,12 @@ public class SaveTripService extends IntentService {
 
         final TripSavedEvent event = new TripSavedEvent();
         event.setTrip(trip);
-        // EventDispatcher events are posted on the main thread, not this worker thread.
+        // Events are posted on the main thread, not this worker thread.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -52,7 +52,7 @@ public class SaveTripService extends IntentService {
                     LastLocation lastLocation = trip.getItems().get(size);
                     // The address of the trip's final point becomes its note; any failure stores a
                     // single space instead, and the trip is still saved.
-                    String address = GeocodeUtil.getAddress(lastLocation.latitude,lastLocation.longitude, this);
+                    String address = GeocodeUtil.getAddress(lastLocation.latitude,lastLocation.longitude, this).getAddressLine(0);
                     trip.setNote(address);
                     saveTrip(trip);
                 } catch (Exception ex) {

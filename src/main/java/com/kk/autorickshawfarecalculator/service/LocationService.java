@@ -26,11 +26,11 @@ import com.google.android.gms.location.LocationServices;
 import com.kk.autorickshawfarecalculator.R;
 import com.kk.autorickshawfarecalculator.ui.StartupPage;
 
-import util.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Started service that streams fused location fixes. Each fix is wrapped in a LocationHolder and
- * posted through EventDispatcher.
+ * posted through EventBus.
  */
 public class LocationService extends Service {
     private static final String TAG = "LocationService";
@@ -47,7 +47,7 @@ public class LocationService extends Service {
                     Log.d(TAG, "onLocationResult: got location result." + location.toString() + " Accuracy= "+location.getAccuracy());
                     LocationHolder locationHolder = new LocationHolder();
                     locationHolder.setLocation(location);
-                    EventDispatcher.getDefault().post(locationHolder);
+                    EventBus.getDefault().post(locationHolder);
                 }
             }
         };

@@ -23,7 +23,8 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.kk.autorickshawfarecalculator.R;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import base.BaseActivity;
-import util.EventBus;
 
 public class SelectCity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class SelectCity extends BaseActivity {
 
     private void hideActionBar(){
         if(getSupportActionBar() != null){
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
     }
@@ -225,7 +225,7 @@ public class SelectCity extends BaseActivity {
         setContentView(R.layout.cities_page);
         // Registered before the refresh at the end of onCreate, so the list event can reach this
         // instance. Unregistered in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setStatusBackgroundColor();
         hideActionBar();
         loadCurrentLocation();
@@ -349,7 +349,7 @@ public class SelectCity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setStatusBackgroundColor() {

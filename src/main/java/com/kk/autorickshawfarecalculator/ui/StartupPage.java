@@ -29,12 +29,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.kk.autorickshawfarecalculator.R;
 import com.kk.autorickshawfarecalculator.service.LocationService;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import message.MessageUtil;
 import dialog.AlertDialogBuilder;
 import base.BaseActivity;
-import util.EventBus;
 import util.GeocodeUtil;
 
 public class StartupPage extends BaseActivity {
@@ -56,7 +56,7 @@ public class StartupPage extends BaseActivity {
 
     private void hideActionBar(){
         if(getSupportActionBar() != null){
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
     }
@@ -300,7 +300,7 @@ public class StartupPage extends BaseActivity {
         readDisclaimerFlag();
 
 
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // With the disclaimer flag the screen only shows the note, and the agree button just
         // closes it. Otherwise cities are refreshed only when no default exists.
@@ -328,7 +328,7 @@ public class StartupPage extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Stops the location service when this screen goes away, so it does not keep running on
         // its own.
         stopLocationService();

@@ -1,0 +1,7 @@
+// Stand-in for Play services' LocationCallback.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult locationResult) {
+    }
+}
