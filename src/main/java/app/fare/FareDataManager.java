@@ -101,8 +101,8 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         // Runs while the instance is still being built. This path uses only this object's fields,
         // never getInstance().
         refreshCities();
-        // Usage control listener is created but never registered
-        new ValueEventListener() {
+        // userData stays null until the first UsageControl snapshot arrives.
+        usageControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 userData = snapshot.getValue(UsageControl.class);
@@ -111,7 +111,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
             @Override
             public void onCancelled(DatabaseError error) {
             }
-        };
+        });
         // appUpdateInfo stays null until the first snapshot arrives. The getters fall back to
         // defaults meanwhile.
         appUpdateRef.addValueEventListener(new ValueEventListener() {

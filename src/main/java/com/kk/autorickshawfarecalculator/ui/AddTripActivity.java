@@ -84,7 +84,8 @@ public class AddTripActivity extends BaseActivity implements DatePickerDialog.On
      * non-blank, and the fare must parse to a number above 0. Optional fields fall back to "-".
      */
     public void saveTripDetails() {
-        trip = new FareRecord();
+        // An edit keeps the trip's id, so the insert replaces its row, and the fields not shown here.
+        if (!isEdit) trip = new FareRecord();
         try {
             String cityName = cityTv.getText().toString().trim();
             if (cityName.equalsIgnoreCase("")) {
@@ -147,9 +148,9 @@ public class AddTripActivity extends BaseActivity implements DatePickerDialog.On
         }
         try {
             String toString = toTv.getText().toString().trim();
-            trip.setRemark(toString);
+            trip.setNote(toString);
         } catch (Exception ex) {
-            trip.setRemark("-");
+            trip.setNote("-");
         }
         // tripDate comes from the picker, the edited trip, or the time the screen opened.
         trip.setTimestamp(tripDate);

@@ -1,0 +1,95 @@
+package com.kk.autorickshawfarecalculator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.fare.AppDatabaseHolder;
+import app.fare.CityFare;
+import app.fare.FareDataManager;
+import app.fare.FareRecord;
+import app.fare.FareRecordDao;
+import app.fare.LastLocation;
+
+import com.kk.autorickshawfarecalculator.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddTripActivityTest extends AppTestBase {
+    private FareRecordDao dao;
+
+    @Before
+    public void setUp() {
+        // SaveTripTask runs at once; its result still comes through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CityFare city = new CityFare();
+        city.setCityName("Pune");
+        FareDataManager.getInstance().saveDefaultCity(city);
+        dao = AppDatabaseHolder.getInstance(app).getDatabase().tripDao();
+    }
+
+    private AddTripActivity open(Intent intent) {
+        return Robolectric.buildActivity(AddTripActivity.class, intent).setup().get();
+    }
+
+    private List<FareRecord> save(AddTripActivity screen) {
+        screen.addTripButton.performClick();
+        idle();
+        return dao.getAll();
+    }
+
+    @Test
+    public void newTripIsSavedWithItsFields() {
+        AddTripActivity screen = open(null);
+        screen.fareTv.setText(" 120 ");
+        screen.distanceTv.setText("7.5");
+        screen.fromTv.setText("Station");
+        screen.toTv.setText("Airport");
+        List<FareRecord> trips = save(screen);
+
+        assertEquals(1, trips.size());
+        FareRecord trip = trips.get(0);
+        assertEquals("Pune", trip.getTitle());
+        assertEquals("120", trip.getSubtitle());
+        assertEquals("7.5", trip.getPrimaryValue());
+        assertEquals("Station", trip.getRemark());
+        assertEquals("Airport", trip.getNote());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void editingReplacesTheTripAndKeepsWhatTheScreenDoesNotShow() {
+        FareRecord old = new FareRecord();
+        old.setTitle("Pune");
+        old.setSubtitle("80");
+        old.setTimestamp(1000L);
+        old.setSecondaryValue("0.5");
+        old.setExtra("MH12");
+        ArrayList<LastLocation> route = new ArrayList<>();
+        route.add(new LastLocation());
+        old.setItems(route);
+        dao.insert(old);
+
+        AddTripActivity screen = open(new Intent().putExtra("trip", dao.getAll().get(0)));
+        screen.fareTv.setText("95");
+        List<FareRecord> trips = save(screen);
+
+        assertEquals(1, trips.size());
+        FareRecord trip = trips.get(0);
+        assertEquals("95", trip.getSubtitle());
+        assertEquals("0.5", trip.getSecondaryValue());
+        assertEquals("MH12", trip.getExtra());
+        assertEquals(1, trip.getItems().size());
+        assertEquals(Long.valueOf(1000L), trip.getTimestamp());
+    }
+}
