@@ -26,8 +26,8 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     private boolean isThumbnailRequest(Options options) {
-        // A thumbnail is requested only when this option is exactly -1. An absent option comes
-        // back null and means no thumbnail.
+        // A thumbnail is requested only when this option is exactly -1. An absent option reads as
+        // its default, which is -1.
         Long frameTimeMicros = options.get(VideoDecoder.TARGET_FRAME);
         // The null check runs first because the comparison unboxes the Long.
         return frameTimeMicros != null && frameTimeMicros == -1L;

@@ -1,6 +1,8 @@
 package com.kk.autorickshawfarecalculator.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,28 @@ public class AddTripActivityTest extends AppTestBase {
         assertEquals("Airport", trip.getNote());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyCityOrAFareNotAboveZeroIsRefusedAndAnOddDistanceIsStoredAsADash() {
+        AddTripActivity screen = open(null);
+        screen.cityTv.setText(" ");
+        screen.fareTv.setText("50");
+        assertEquals(0, save(screen).size());
+        assertNotNull(screen.cityTv.getError());
+
+        screen.cityTv.setText("Pune");
+        for (String fare : new String[]{"0", "-5", "NaN", "fifty", ""}) {
+            screen.fareTv.setError(null);
+            screen.fareTv.setText(fare);
+            assertEquals(0, save(screen).size());
+            assertNotNull(fare, screen.fareTv.getError());
+        }
+        assertFalse(screen.isFinishing());
+
+        screen.fareTv.setText("50");
+        screen.distanceTv.setText("5 km");
+        assertEquals("-", save(screen).get(0).getPrimaryValue());
     }
 
     @Test
