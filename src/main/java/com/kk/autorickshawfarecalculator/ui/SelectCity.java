@@ -37,6 +37,7 @@ import base.BaseActivity;
 
 public class SelectCity extends BaseActivity {
 
+    private static final int CHANGE_CITY_REQUEST = 1;
 
     /**
      * Static, so these outlive any one instance of this screen. They hold the full, unfiltered
@@ -51,7 +52,7 @@ public class SelectCity extends BaseActivity {
     private TextView defaultCityInfoView;
 
     boolean selectTemporarily = false;
-    private List<String> cityNames = Collections.EMPTY_LIST;
+    private List<String> cityNames = new ArrayList<>();
     private HashMap<String, List<String>> cityGroups = new HashMap<>();
     private String selectedCityName = "";
 
@@ -122,7 +123,7 @@ public class SelectCity extends BaseActivity {
     private void openChangeCity(String cityName) {
         Intent intent = new Intent(this,changeCityDetails.class);
         intent.putExtra("cityName",cityName);
-        startActivityForResult(intent, -1);
+        startActivityForResult(intent, CHANGE_CITY_REQUEST);
 
         // When the screen was opened for a detected location, it closes as soon as the edit screen
         // is started.
@@ -133,9 +134,8 @@ public class SelectCity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 serves as the request code here and also matches RESULT_OK. The result is passed on
-        // to this screen's caller before closing.
-        if (requestCode == -1 && resultCode == -1) {
+        // An OK result from the edit screen is passed on to this screen's caller before closing.
+        if (requestCode == CHANGE_CITY_REQUEST && resultCode == RESULT_OK) {
             setResult(-1);
             finish();
             super.onActivityResult(requestCode, resultCode, data);
@@ -166,7 +166,7 @@ public class SelectCity extends BaseActivity {
     }
 
     public void onClickAddCity(View view) {
-        startActivityForResult(new Intent(this, changeCityDetails.class), -1);
+        startActivityForResult(new Intent(this, changeCityDetails.class), CHANGE_CITY_REQUEST);
     }
 
     public void onClickChange(View view) {

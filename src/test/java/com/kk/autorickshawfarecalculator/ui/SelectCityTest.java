@@ -77,6 +77,13 @@ public class SelectCityTest extends AppTestBase {
         assertEquals("Pune", list.getExpandableListAdapter().getGroup(1));
         search.setText("");
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+
+        // Opened again while the refresh still waits for the database: a search uses the cache.
+        manager.saveCitiesFetchedDate("01-01-2000");
+        SelectCity again = Robolectric.buildActivity(SelectCity.class).create().get();
+        ((TextView) again.findViewById(R.id.inputSearch)).setText("pu");
+        idle();
+        assertEquals(3, ((ExpandableListView) again.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -87,6 +94,20 @@ public class SelectCityTest extends AppTestBase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEditSavedWithOkIsPassedBackToTheCaller() {
+        SelectCity screen = open(null);
+        tapInRow(screen, 0, R.id.editCityDetails);
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertEquals("Agra", edit.intent.getStringExtra("cityName"));
+        // A negative request code starts the edit screen with no result to come back.
+        assertTrue(edit.requestCode >= 0);
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
 
     @Test
