@@ -27,8 +27,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Runs on every upgrade, whatever the old version.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS contacts");
-        // Only the branch for oldVersion runs. Steps do not chain, so coming from 1 skips the
-        // later steps.
+        // Steps chain: each case falls through, so every step from oldVersion on runs.
         switch (oldVersion){
             case 1:
                 try {
@@ -39,7 +38,6 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
                     // If the step fails, all app data is wiped.
                     clearAppData();
                 }
-                break;
             case 2:
             case 3:
                 try {
@@ -49,7 +47,6 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
 
                     clearAppData();
                 }
-                break;
             case 4:
                 try {
                     CityFare cityFare = FareDataManager.getInstance().getDefaultCity();
@@ -62,8 +59,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
                 }catch (Exception e){
                     //Do nothing
                 }
-                break;
-            // Old versions 5 and above; failures are ignored.
+            // Old versions 5 and above, and the last step of every older one; failures are ignored.
             default:
                 try{
                     FareDataManager.getInstance().enableEstimatedFare();

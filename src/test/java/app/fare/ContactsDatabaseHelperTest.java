@@ -1,7 +1,6 @@
 package app.fare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,7 @@ public class ContactsDatabaseHelperTest extends AppTestBase {
     }
 
     @Test
-    public void eachOldVersionRunsItsOwnStep() {
+    public void eachOldVersionRunsEveryStepFromItsOwnOn() {
         FareDataManager manager = FareDataManager.getInstance();
         CityFare city = new CityFare();
         city.setCityName("Pune");
@@ -30,10 +29,11 @@ public class ContactsDatabaseHelperTest extends AppTestBase {
 
         upgradeFrom(4);
         assertEquals(1.5, manager.getDefaultCity().getWaitingChargeRate(), 0);
-        assertFalse(manager.isEstimatedFareEnabled());
+        assertTrue(manager.isEstimatedFareEnabled());
+        manager.disableEstimatedFare();
         upgradeFrom(1);
         assertNull(manager.getDefaultCity());
-        assertFalse(manager.isEstimatedFareEnabled());
+        assertTrue(manager.isEstimatedFareEnabled());
         for (int version : new int[]{2, 3, 5}) {
             manager.disableEstimatedFare();
             upgradeFrom(version);

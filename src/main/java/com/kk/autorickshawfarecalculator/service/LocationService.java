@@ -74,7 +74,7 @@ public class LocationService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notificationFlag = PendingIntent.FLAG_MUTABLE;
         } else {
-            notificationFlag = PendingIntent.FLAG_ONE_SHOT;
+            notificationFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent notificationPendingIntent =
                 PendingIntent.getActivity(this, 0, createStartupIntent(getApplicationContext()), notificationFlag);
