@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import message.MessageUtil;
-import dialog.AlertDialogBuilder;
+import me.drakeet.materialdialog.MaterialDialog;
 import base.BaseActivity;
 import util.GeocodeUtil;
 
@@ -173,7 +173,7 @@ public class StartupPage extends BaseActivity {
 
     private void showGpsDisabledDialog() {
 
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        final MaterialDialog dialog = new MaterialDialog(this);
 
         dialog.setTitle("GPS Disabled");
         dialog.setMessage("GPS is disabled in your device. Please enable it");
@@ -391,7 +391,7 @@ public class StartupPage extends BaseActivity {
 
     protected void showPermissionRequiredDialog() {
 
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        final MaterialDialog dialog = new MaterialDialog(this);
 
         dialog.setTitle(R.string.location_permission_required);
         dialog.setMessage(R.string.location_permission_required_msg);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -60,7 +59,7 @@ public class StartupPageTest extends AppTestBase {
         assertTrue(prefs.getString("saved_cities_list", "").matches(".*Agra.*Pune.*"));
 
         // The cities reached the page, so agreeing and accepting the note starts the location service.
-        agree(page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        agree(page).findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
 
@@ -89,10 +88,10 @@ public class StartupPageTest extends AppTestBase {
     public void gpsOffShowsTheGpsDialog() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         StartupPage page = open(null);
-        agree(page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        agree(page).findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
         AlertDialog gpsDialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("GPS Disabled", shadowOf(gpsDialog).getTitle().toString());
-        gpsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("GPS Disabled", ((TextView) gpsDialog.findViewById(me.drakeet.materialdialog.R.id.title)).getText().toString());
+        gpsDialog.findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(app).getNextStartedService());
     }
