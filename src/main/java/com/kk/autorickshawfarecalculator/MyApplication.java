@@ -6,9 +6,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import base.BaseApplication;
+import android.app.Application;
 
-public class MyApplication extends BaseApplication{
+public class MyApplication extends Application{
     @Override
     public void onCreate() {
         super.onCreate();

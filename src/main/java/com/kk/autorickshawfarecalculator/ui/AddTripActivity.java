@@ -28,13 +28,13 @@ import java.util.List;
 import java.util.Locale;
 
 import message.MessageUtil;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that adds a trip, or edits the one passed in the "trip" extra. Saving inserts a
  * FareRecord.
  */
-public class AddTripActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener,View.OnFocusChangeListener
+public class AddTripActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener,View.OnFocusChangeListener
 {
     @BindView(R.id.cityTB) public TextView cityTv;
     @BindView(R.id.baseFareTB) public TextView fareTv;

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,12 +27,10 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
-
 /**
  * Home screen once a city is set: the city's rate card and the saved trips.
  */
-public class DashboardActivity extends BaseActivity implements TripHistoryAdapter.OnTripActionListener {
+public class DashboardActivity extends AppCompatActivity implements TripHistoryAdapter.OnTripActionListener {
     private static final int TRIP_REQUEST = 1;
     private static final int SELECT_CITY_REQUEST = 2;
     private final List<FareRecord> trips = new ArrayList<>();

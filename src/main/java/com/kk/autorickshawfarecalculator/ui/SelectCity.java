@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
@@ -33,9 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseActivity;
-
-public class SelectCity extends BaseActivity {
+public class SelectCity extends AppCompatActivity {
 
     private static final int CHANGE_CITY_REQUEST = 1;
 

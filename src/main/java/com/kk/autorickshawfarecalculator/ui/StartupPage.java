@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -34,10 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import message.MessageUtil;
 import me.drakeet.materialdialog.MaterialDialog;
-import base.BaseActivity;
 import util.GeocodeUtil;
 
-public class StartupPage extends BaseActivity {
+public class StartupPage extends AppCompatActivity {
     private static boolean locationReceived = false;
     CityFare defaultCity;
     private boolean citiesLoaded = false;

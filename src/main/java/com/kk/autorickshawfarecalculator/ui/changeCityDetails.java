@@ -9,13 +9,13 @@ import android.widget.EditText;
 
 import com.kk.autorickshawfarecalculator.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Form of a city's rate card: prefilled for the city named in the "cityName" extra, empty for a
  * new city. Submitting hands the city to FareDataManager.onCityChanged().
  */
-public class changeCityDetails extends BaseActivity {
+public class changeCityDetails extends AppCompatActivity {
     private EditText cityNameView, minimumFareView, minimumKmView, fareRateView;
     private EditText nightStartTimeView, nightEndTimeView, nightRateView, waitingChargeView;
 
