@@ -8,8 +8,8 @@ import android.widget.Toast;
  * message shows.
  */
 public final class MessageUtil {
-    public static final int style = Toast.LENGTH_SHORT;
-    public static final int DURATION = Toast.LENGTH_LONG;
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     public static Toast makeText(Context context, CharSequence text, int duration, int type) {
         return Toast.makeText(context, text, duration);

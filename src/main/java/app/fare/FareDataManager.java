@@ -60,7 +60,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
     private DatabaseReference citiesUserDataRef;
     private DatabaseReference appUpdateRef;
     private DatabaseReference usageControlRef;
-    UsageControl userData;
+    UsageControl usageControl;
     AppConfig appUpdateInfo;
     private BillingClient billingClient;
     String remoteConfigName = "auto_fare_remote_config";
@@ -101,11 +101,11 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         // Runs while the instance is still being built. This path uses only this object's fields,
         // never getInstance().
         refreshCities();
-        // userData stays null until the first UsageControl snapshot arrives.
+        // usageControl stays null until the first UsageControl snapshot arrives.
         usageControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                userData = snapshot.getValue(UsageControl.class);
+                usageControl = snapshot.getValue(UsageControl.class);
             }
 
             @Override
@@ -311,18 +311,18 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
 
     public void clearVehicleNum() {
         // Removes the same "vehicle_num" key that saveVehicleNum() and getVehicleNum() use.
-        final String DEFAULT_CITY_KEY = "vehicle_num";
+        final String VEHICLE_NUM_KEY = "vehicle_num";
         SharedPreferences sharedPreference = getPrefs();
-        if (sharedPreference.contains(DEFAULT_CITY_KEY)) {
+        if (sharedPreference.contains(VEHICLE_NUM_KEY)) {
             SharedPreferences.Editor editor = sharedPreference.edit();
-            editor.remove(DEFAULT_CITY_KEY);
+            editor.remove(VEHICLE_NUM_KEY);
             editor.apply();
         }
     }
 
     public void saveVehicleNum(String num) {
-        final String DEFAULT_CITY_KEY = "vehicle_num";
-        saveString(DEFAULT_CITY_KEY, num);
+        final String VEHICLE_NUM_KEY = "vehicle_num";
+        saveString(VEHICLE_NUM_KEY, num);
     }
 
     public void setAdsSubscribed(boolean ifSubscribed) {

@@ -8,7 +8,7 @@ import java.util.List;
 public interface FareRecordDao {
     List<FareRecord> getAll();
 
-    List<FareRecord> getBetween(Long minTIme, Long maxTIme);
+    List<FareRecord> getBetween(Long minTime, Long maxTime);
 
     void insert(FareRecord record);
 

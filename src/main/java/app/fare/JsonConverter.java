@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class JsonConverter implements Serializable {
 
-    public String toJson2(ArrayList<LastLocation> data) {
+    public String toJson(ArrayList<LastLocation> data) {
         // Null in gives null out, with no Gson call.
         if (data == null) {
             return (null);
@@ -24,7 +24,7 @@ public class JsonConverter implements Serializable {
         return json;
     }
 
-    public ArrayList<LastLocation> fromJson2(String str) {
+    public ArrayList<LastLocation> fromJson(String str) {
         // Null in gives null out.
         if (str == null) {
             return (null);

@@ -42,7 +42,7 @@ public final class TripDao_Impl implements FareRecordDao {
         } else {
           stmt.bindLong(4, value.getTimestamp());
         }
-        bindString(stmt, 5, __jsonConverter.toJson2(value.getItems()));
+        bindString(stmt, 5, __jsonConverter.toJson(value.getItems()));
         bindString(stmt, 6, value.getRemark());
         bindString(stmt, 7, value.getNote());
         bindString(stmt, 8, value.getPrimaryValue());
@@ -103,18 +103,18 @@ public final class TripDao_Impl implements FareRecordDao {
   }
 
   @Override
-  public List<FareRecord> getBetween(final Long minTIme, final Long maxTIme) {
+  public List<FareRecord> getBetween(final Long minTime, final Long maxTime) {
     final String _sql = "SELECT * FROM Trip WHERE date BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    if (minTIme == null) {
+    if (minTime == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindLong(1, minTIme);
+      _statement.bindLong(1, minTime);
     }
-    if (maxTIme == null) {
+    if (maxTime == null) {
       _statement.bindNull(2);
     } else {
-      _statement.bindLong(2, maxTIme);
+      _statement.bindLong(2, maxTime);
     }
     return __query(_statement);
   }
@@ -140,7 +140,7 @@ public final class TripDao_Impl implements FareRecordDao {
         _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
         _item.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
         _item.setTimestamp(_cursor.isNull(_cursorIndexOfTimestamp) ? null : _cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setItems(__jsonConverter.fromJson2(_cursor.getString(_cursorIndexOfItems)));
+        _item.setItems(__jsonConverter.fromJson(_cursor.getString(_cursorIndexOfItems)));
         _item.setRemark(_cursor.getString(_cursorIndexOfRemark));
         _item.setNote(_cursor.getString(_cursorIndexOfNote));
         _item.setPrimaryValue(_cursor.getString(_cursorIndexOfPrimaryValue));

@@ -52,7 +52,7 @@ public class FareDataManagerTest extends AppTestBase {
         assertEquals(3, posted.get(0).getCityFares().size());
         assertEquals(7, manager.getVersionCode());
         assertEquals("New rates", manager.getUpdateMessage());
-        assertEquals(Long.valueOf(20), manager.userData.getThresholdValue());
+        assertEquals(Long.valueOf(20), manager.usageControl.getThresholdValue());
         assertTrue(manager.shouldShowAds());
 
         // A new start on the same day serves the cached list, without the database.

@@ -45,11 +45,10 @@ public class SaveTripService extends IntentService {
         if(trip !=null) {
             if(!trip.getItems().isEmpty()) {
                 try {
-                    GeocodeUtil geocodeUtil = new GeocodeUtil();
                     // Index of the last point: the list is non-empty here, so a single point gives
                     // 0.
-                    int size = trip.getItems().size()-1;
-                    LastLocation lastLocation = trip.getItems().get(size);
+                    int lastIndex = trip.getItems().size()-1;
+                    LastLocation lastLocation = trip.getItems().get(lastIndex);
                     // The address of the trip's final point becomes its note; any failure stores a
                     // single space instead, and the trip is still saved.
                     String address = GeocodeUtil.getAddress(lastLocation.latitude,lastLocation.longitude, this).getAddressLine(0);

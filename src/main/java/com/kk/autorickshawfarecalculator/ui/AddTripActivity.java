@@ -56,11 +56,11 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
         java.util.Collections.sort(options);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(this, R.layout.autocompletelayout, options);
-        AutoCompleteTextView tab = (AutoCompleteTextView)findViewById(R.id.cityTB);//cityTV
-        tab.setOnFocusChangeListener(this);
+        AutoCompleteTextView cityField = (AutoCompleteTextView)findViewById(R.id.cityTB);//cityTV
+        cityField.setOnFocusChangeListener(this);
         // Suggestions appear after one typed character, and on focus via onFocusChange.
-        tab.setThreshold(1);
-        tab.setAdapter(adapter);
+        cityField.setThreshold(1);
+        cityField.setAdapter(adapter);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
         } catch (Exception ex) {
             cityTv.requestFocus();
             try {
-                MessageUtil.makeText(getApplicationContext(), "Ooops ! something has gone wrong. ", MessageUtil.style, 2).show();
+                MessageUtil.makeText(getApplicationContext(), "Ooops ! something has gone wrong. ", MessageUtil.LENGTH_SHORT, 2).show();
             } catch (Exception ex1){
                 ex1.printStackTrace();
             }
@@ -122,7 +122,7 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
             fareTv.requestFocus();
             fareTv.setError("Rs ??");
             try {
-                MessageUtil.makeText(getApplicationContext(), "Ooops ! something has gone wrong. ", MessageUtil.style, 2).show();
+                MessageUtil.makeText(getApplicationContext(), "Ooops ! something has gone wrong. ", MessageUtil.LENGTH_SHORT, 2).show();
             } catch (Exception ex1){
                 ex1.printStackTrace();
             }
@@ -257,9 +257,9 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
             if(tripAdded){
                 try {
                     if(isEdit) {
-                        MessageUtil.makeText(getApplicationContext(), "Trip Details Updated Successfully ", MessageUtil.style, 1).show();
+                        MessageUtil.makeText(getApplicationContext(), "Trip Details Updated Successfully ", MessageUtil.LENGTH_SHORT, 1).show();
                     } else {
-                        MessageUtil.makeText(getApplicationContext(), "Trip Details Added Successfully ", MessageUtil.style, 1).show();
+                        MessageUtil.makeText(getApplicationContext(), "Trip Details Added Successfully ", MessageUtil.LENGTH_SHORT, 1).show();
                     }
 
                 } catch(Exception ex)

@@ -91,7 +91,7 @@ public class StartupPage extends AppCompatActivity {
             progressDialog = ProgressDialog.show(this, getString(R.string.please_wait_msg), getString(R.string.fetching_location_), true);
         } else {
             try {
-                MessageUtil.makeText(this, "Unable to get cities details, Please check your internet connection", MessageUtil.DURATION, 2).show();
+                MessageUtil.makeText(this, "Unable to get cities details, Please check your internet connection", MessageUtil.LENGTH_LONG, 2).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
