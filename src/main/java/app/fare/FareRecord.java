@@ -6,114 +6,114 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable record with title, values, remarks and a list of LastLocation items. Most text
- * getters never return null or empty, substituting "-".
+ * Serializable record of one trip: city, fare, places, values and a route of LastLocation points.
+ * Most text getters never return null or empty, substituting "-".
  */
 public class FareRecord implements Serializable {
     private Long timestamp;
-    private String primaryValue, secondaryValue;
-    private String title, subtitle, remark, extra, note;
-    private int priority;
+    private String distance, duration;
+    private String city, fare, from, vehicleInfo, to;
+    private int id;
     /**
-     * Starts empty, but setItems() can replace it with null.
+     * Starts empty, but setRoute() can replace it with null.
      */
-    private ArrayList<LastLocation> items = new ArrayList<>();
+    private ArrayList<LastLocation> route = new ArrayList<>();
 
-    public String getTitle() {
-        return title;
+    public String getCity() {
+        return city;
     }
 
     public Long getTimestamp() {
         return timestamp;
     }
 
-    public String getPrimaryValue() {
-        if (TextUtils.isEmpty(primaryValue)) {
+    public String getDistance() {
+        if (TextUtils.isEmpty(distance)) {
             return "-";
         }
-        return primaryValue;
+        return distance;
     }
 
-    public String getSecondaryValue() {
-        if (TextUtils.isEmpty(secondaryValue)) {
+    public String getDuration() {
+        if (TextUtils.isEmpty(duration)) {
             return "-";
         }
-        return secondaryValue;
+        return duration;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getFare() {
+        return fare;
     }
 
-    public String getRemark() {
-        if (TextUtils.isEmpty(remark) || "-".equals(remark)) {
-            // An empty remark and a stored "-" both come back as a dash padded with trailing
+    public String getFrom() {
+        if (TextUtils.isEmpty(from) || "-".equals(from)) {
+            // An empty "from" and a stored "-" both come back as a dash padded with trailing
             // spaces.
             return "-                                                              ";
         }
-        return remark;
+        return from;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getId() {
+        return id;
     }
 
-    public ArrayList<LastLocation> getItems() {
-        return items;
+    public ArrayList<LastLocation> getRoute() {
+        return route;
     }
 
-    public String getNote() {
-        if (TextUtils.isEmpty(note) || "-".equals(note)) {
-            // Same padded-dash substitution as getRemark().
+    public String getTo() {
+        if (TextUtils.isEmpty(to) || "-".equals(to)) {
+            // Same padded-dash substitution as getFrom().
             return "-                                                              ";
         }
-        return note;
+        return to;
     }
 
-    public String getExtra() {
-        if (TextUtils.isEmpty(extra)) {
+    public String getVehicleInfo() {
+        if (TextUtils.isEmpty(vehicleInfo)) {
             return "-";
         }
-        return extra;
+        return vehicleInfo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setPrimaryValue(String primaryValue) {
-        this.primaryValue = primaryValue;
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
-    public void setSecondaryValue(String secondaryValue) {
-        this.secondaryValue = secondaryValue;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setFare(String fare) {
+        this.fare = fare;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setItems(ArrayList<LastLocation> items) {
-        this.items = items;
+    public void setRoute(ArrayList<LastLocation> route) {
+        this.route = route;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setTo(String to) {
+        this.to = to;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setVehicleInfo(String vehicleInfo) {
+        this.vehicleInfo = vehicleInfo;
     }
 }

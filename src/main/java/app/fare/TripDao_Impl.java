@@ -34,20 +34,20 @@ public final class TripDao_Impl implements FareRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FareRecord value) {
-        stmt.bindLong(1, value.getPriority());
-        bindString(stmt, 2, value.getTitle());
-        bindString(stmt, 3, value.getSubtitle());
+        stmt.bindLong(1, value.getId());
+        bindString(stmt, 2, value.getCity());
+        bindString(stmt, 3, value.getFare());
         if (value.getTimestamp() == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindLong(4, value.getTimestamp());
         }
-        bindString(stmt, 5, __jsonConverter.toJson(value.getItems()));
-        bindString(stmt, 6, value.getRemark());
-        bindString(stmt, 7, value.getNote());
-        bindString(stmt, 8, value.getPrimaryValue());
-        bindString(stmt, 9, value.getSecondaryValue());
-        bindString(stmt, 10, value.getExtra());
+        bindString(stmt, 5, __jsonConverter.toJson(value.getRoute()));
+        bindString(stmt, 6, value.getFrom());
+        bindString(stmt, 7, value.getTo());
+        bindString(stmt, 8, value.getDistance());
+        bindString(stmt, 9, value.getDuration());
+        bindString(stmt, 10, value.getVehicleInfo());
       }
     };
     this.__deletionAdapterOfFareRecord = new EntityDeletionOrUpdateAdapter<FareRecord>(__db) {
@@ -58,7 +58,7 @@ public final class TripDao_Impl implements FareRecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FareRecord value) {
-        stmt.bindLong(1, value.getPriority());
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -123,29 +123,29 @@ public final class TripDao_Impl implements FareRecordDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "fare");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+      final int _cursorIndexOfFare = CursorUtil.getColumnIndexOrThrow(_cursor, "fare");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-      final int _cursorIndexOfItems = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
-      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
-      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "to");
-      final int _cursorIndexOfPrimaryValue = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-      final int _cursorIndexOfSecondaryValue = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleInfo");
+      final int _cursorIndexOfRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
+      final int _cursorIndexOfTo = CursorUtil.getColumnIndexOrThrow(_cursor, "to");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleInfo");
       final List<FareRecord> _result = new ArrayList<FareRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FareRecord _item = new FareRecord();
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
-        _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
-        _item.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
+        _item.setId(_cursor.getInt(_cursorIndexOfId));
+        _item.setCity(_cursor.getString(_cursorIndexOfCity));
+        _item.setFare(_cursor.getString(_cursorIndexOfFare));
         _item.setTimestamp(_cursor.isNull(_cursorIndexOfTimestamp) ? null : _cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setItems(__jsonConverter.fromJson(_cursor.getString(_cursorIndexOfItems)));
-        _item.setRemark(_cursor.getString(_cursorIndexOfRemark));
-        _item.setNote(_cursor.getString(_cursorIndexOfNote));
-        _item.setPrimaryValue(_cursor.getString(_cursorIndexOfPrimaryValue));
-        _item.setSecondaryValue(_cursor.getString(_cursorIndexOfSecondaryValue));
-        _item.setExtra(_cursor.getString(_cursorIndexOfExtra));
+        _item.setRoute(__jsonConverter.fromJson(_cursor.getString(_cursorIndexOfRoute)));
+        _item.setFrom(_cursor.getString(_cursorIndexOfFrom));
+        _item.setTo(_cursor.getString(_cursorIndexOfTo));
+        _item.setDistance(_cursor.getString(_cursorIndexOfDistance));
+        _item.setDuration(_cursor.getString(_cursorIndexOfDuration));
+        _item.setVehicleInfo(_cursor.getString(_cursorIndexOfVehicleInfo));
         _result.add(_item);
       }
       return _result;

@@ -33,13 +33,13 @@ public class RecordRulesTest extends AppTestBase {
     public void fareRecordShowsDashesForMissingText() {
         FareRecord trip = new FareRecord();
         String paddedDash = "-                                                              ";
-        assertEquals("-", trip.getPrimaryValue());
-        assertEquals("-", trip.getSecondaryValue());
-        assertEquals("-", trip.getExtra());
-        assertEquals(paddedDash, trip.getRemark());
-        trip.setNote("-");
-        assertEquals(paddedDash, trip.getNote());
-        trip.setNote("Airport");
-        assertEquals("Airport", trip.getNote());
+        assertEquals("-", trip.getDistance());
+        assertEquals("-", trip.getDuration());
+        assertEquals("-", trip.getVehicleInfo());
+        assertEquals(paddedDash, trip.getFrom());
+        trip.setTo("-");
+        assertEquals(paddedDash, trip.getTo());
+        trip.setTo("Airport");
+        assertEquals("Airport", trip.getTo());
     }
 }

@@ -20,7 +20,7 @@ public class TripStorageTest extends AppTestBase {
     private static FareRecord trip(long date) {
         FareRecord trip = new FareRecord();
         trip.setTimestamp(date);
-        trip.setSubtitle("fare " + date);
+        trip.setFare("fare " + date);
         return trip;
     }
 
@@ -32,21 +32,21 @@ public class TripStorageTest extends AppTestBase {
         route.add(new LastLocation());
         route.add(new LastLocation());
         route.get(1).longitude = 73.85;
-        routed.setItems(route);
+        routed.setRoute(route);
         dao.insert(routed);
         dao.insert(trip(200));
         dao.insert(trip(300));
 
         List<FareRecord> all = dao.getAll();
         assertEquals(3, all.size());
-        assertEquals(73.85, all.get(0).getItems().get(1).longitude, 0);
+        assertEquals(73.85, all.get(0).getRoute().get(1).longitude, 0);
         assertEquals(2, dao.getBetween(100L, 200L).size());
         assertEquals(0, dao.getBetween(201L, 299L).size());
 
         dao.delete(all.get(1));
         all = dao.getAll();
         assertEquals(2, all.size());
-        assertEquals("fare 300", all.get(1).getSubtitle());
+        assertEquals("fare 300", all.get(1).getFare());
     }
 
     @Test
@@ -60,11 +60,11 @@ public class TripStorageTest extends AppTestBase {
 
         FareRecordDao dao = dao();
         FareRecord withVehicle = trip(6);
-        withVehicle.setExtra("MH12");
+        withVehicle.setVehicleInfo("MH12");
         dao.insert(withVehicle);
         List<FareRecord> all = dao.getAll();
-        assertEquals("Pune", all.get(0).getTitle());
-        assertEquals("-", all.get(0).getExtra());
-        assertEquals("MH12", all.get(1).getExtra());
+        assertEquals("Pune", all.get(0).getCity());
+        assertEquals("-", all.get(0).getVehicleInfo());
+        assertEquals("MH12", all.get(1).getVehicleInfo());
     }
 }

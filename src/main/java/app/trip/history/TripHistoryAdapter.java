@@ -50,15 +50,15 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
     @Override
     public void onBindViewHolder(@NonNull TripViewHolder holder, int position) {
         FareRecord trip = trips.get(position);
-        holder.fareView.setText(trip.getSubtitle());
-        holder.cityView.setText(trip.getTitle());
+        holder.fareView.setText(trip.getFare());
+        holder.cityView.setText(trip.getCity());
         holder.dateView.setText(dateFormat.format(trip.getTimestamp()));
-        holder.fromView.setText(trip.getRemark());
-        holder.toView.setText(trip.getNote());
+        holder.fromView.setText(trip.getFrom());
+        holder.toView.setText(trip.getTo());
         // Plain concatenation, so 12.5 shows as "12.5 -Km".
-        holder.distanceView.setText(trip.getPrimaryValue() + " -Km");
-        holder.durationView.setText(trip.getSecondaryValue() + " -Hr");
-        holder.vehicleView.setText(trip.getExtra());
+        holder.distanceView.setText(trip.getDistance() + " -Km");
+        holder.durationView.setText(trip.getDuration() + " -Hr");
+        holder.vehicleView.setText(trip.getVehicleInfo());
     }
 
     @Override

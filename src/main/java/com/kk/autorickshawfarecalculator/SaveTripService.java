@@ -43,19 +43,19 @@ public class SaveTripService extends IntentService {
         // An intent without a "trip" extra is dropped and nothing is saved.
         trip =(FareRecord) intent.getSerializableExtra("trip");
         if(trip !=null) {
-            if(!trip.getItems().isEmpty()) {
+            if(!trip.getRoute().isEmpty()) {
                 try {
                     // Index of the last point: the list is non-empty here, so a single point gives
                     // 0.
-                    int lastIndex = trip.getItems().size()-1;
-                    LastLocation lastLocation = trip.getItems().get(lastIndex);
-                    // The address of the trip's final point becomes its note; any failure stores a
-                    // single space instead, and the trip is still saved.
+                    int lastIndex = trip.getRoute().size()-1;
+                    LastLocation lastLocation = trip.getRoute().get(lastIndex);
+                    // The address of the trip's final point becomes its "to" place; any failure
+                    // stores a single space instead, and the trip is still saved.
                     String address = GeocodeUtil.getAddress(lastLocation.latitude,lastLocation.longitude, this).getAddressLine(0);
-                    trip.setNote(address);
+                    trip.setTo(address);
                     saveTrip(trip);
                 } catch (Exception ex) {
-                    trip.setNote(" ");
+                    trip.setTo(" ");
                     saveTrip(trip);
                 }
             } else {

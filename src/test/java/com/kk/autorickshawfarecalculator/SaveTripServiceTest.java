@@ -40,7 +40,7 @@ public class SaveTripServiceTest extends AppTestBase {
             route.add(point);
         }
         FareRecord trip = new FareRecord();
-        trip.setItems(route);
+        trip.setRoute(route);
         return new Intent().putExtra("trip", trip);
     }
 
@@ -49,7 +49,7 @@ public class SaveTripServiceTest extends AppTestBase {
         EventBus.getDefault().register(this);
         List<FareRecord> trips = handle(tripThrough(18.5, 18.6));
         assertEquals(1, trips.size());
-        assertEquals("Near 18.6", trips.get(0).getNote());
+        assertEquals("Near 18.6", trips.get(0).getTo());
         assertEquals(1, savedEvents);
     }
 
@@ -57,6 +57,6 @@ public class SaveTripServiceTest extends AppTestBase {
     public void geocoderFailureStillSavesAndNoTripSavesNothing() {
         assertTrue(handle(new Intent()).isEmpty());
         GeocoderShadow.fail = true;
-        assertEquals(" ", handle(tripThrough(18.5)).get(0).getNote());
+        assertEquals(" ", handle(tripThrough(18.5)).get(0).getTo());
     }
 }

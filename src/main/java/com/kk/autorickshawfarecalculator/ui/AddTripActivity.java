@@ -93,7 +93,7 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
                 cityTv.setError("City Name ? ");
                 return;
             }
-            trip.setTitle(cityName);
+            trip.setCity(cityName);
 
         } catch (Exception ex) {
             cityTv.requestFocus();
@@ -116,7 +116,7 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
                 return;
             }
             // The trimmed text is stored rather than the parsed number, so "50.0" stays "50.0".
-            trip.setSubtitle(fareString);
+            trip.setFare(fareString);
 
         } catch (Exception ex) {
             fareTv.requestFocus();
@@ -134,23 +134,23 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
             // Parsing is only a check: non-numeric text such as "5 km", or an empty field, is
             // stored as "-".
             Double distance = Double.parseDouble(distanceString);
-            trip.setPrimaryValue(distanceString);
+            trip.setDistance(distanceString);
 
         } catch (Exception ex) {
-            trip.setPrimaryValue("-");
+            trip.setDistance("-");
         }
 
         try {
             String fromString = fromTv.getText().toString().trim();
-            trip.setRemark(fromString);
+            trip.setFrom(fromString);
         } catch (Exception ex) {
-            trip.setRemark("-");
+            trip.setFrom("-");
         }
         try {
             String toString = toTv.getText().toString().trim();
-            trip.setNote(toString);
+            trip.setTo(toString);
         } catch (Exception ex) {
-            trip.setNote("-");
+            trip.setTo("-");
         }
         // tripDate comes from the picker, the edited trip, or the time the screen opened.
         trip.setTimestamp(tripDate);
@@ -187,12 +187,12 @@ public class AddTripActivity extends AppCompatActivity implements DatePickerDial
                 finish();
             } else {
                 tripDate = trip.getTimestamp();
-                cityTv.setText(trip.getTitle());
-                fareTv.setText(trip.getSubtitle());
-                distanceTv.setText(trip.getPrimaryValue());
-                fromTv.setText(trip.getRemark());
-                toTv.setText(trip.getNote());
-                cityTv.setText(trip.getTitle());
+                cityTv.setText(trip.getCity());
+                fareTv.setText(trip.getFare());
+                distanceTv.setText(trip.getDistance());
+                fromTv.setText(trip.getFrom());
+                toTv.setText(trip.getTo());
+                cityTv.setText(trip.getCity());
                 addTripButton.setText(R.string.update);
             }
         } else {

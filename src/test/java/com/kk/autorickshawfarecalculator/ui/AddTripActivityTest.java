@@ -60,11 +60,11 @@ public class AddTripActivityTest extends AppTestBase {
 
         assertEquals(1, trips.size());
         FareRecord trip = trips.get(0);
-        assertEquals("Pune", trip.getTitle());
-        assertEquals("120", trip.getSubtitle());
-        assertEquals("7.5", trip.getPrimaryValue());
-        assertEquals("Station", trip.getRemark());
-        assertEquals("Airport", trip.getNote());
+        assertEquals("Pune", trip.getCity());
+        assertEquals("120", trip.getFare());
+        assertEquals("7.5", trip.getDistance());
+        assertEquals("Station", trip.getFrom());
+        assertEquals("Airport", trip.getTo());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }
@@ -88,20 +88,20 @@ public class AddTripActivityTest extends AppTestBase {
 
         screen.fareTv.setText("50");
         screen.distanceTv.setText("5 km");
-        assertEquals("-", save(screen).get(0).getPrimaryValue());
+        assertEquals("-", save(screen).get(0).getDistance());
     }
 
     @Test
     public void editingReplacesTheTripAndKeepsWhatTheScreenDoesNotShow() {
         FareRecord old = new FareRecord();
-        old.setTitle("Pune");
-        old.setSubtitle("80");
+        old.setCity("Pune");
+        old.setFare("80");
         old.setTimestamp(1000L);
-        old.setSecondaryValue("0.5");
-        old.setExtra("MH12");
+        old.setDuration("0.5");
+        old.setVehicleInfo("MH12");
         ArrayList<LastLocation> route = new ArrayList<>();
         route.add(new LastLocation());
-        old.setItems(route);
+        old.setRoute(route);
         dao.insert(old);
 
         AddTripActivity screen = open(new Intent().putExtra("trip", dao.getAll().get(0)));
@@ -110,10 +110,10 @@ public class AddTripActivityTest extends AppTestBase {
 
         assertEquals(1, trips.size());
         FareRecord trip = trips.get(0);
-        assertEquals("95", trip.getSubtitle());
-        assertEquals("0.5", trip.getSecondaryValue());
-        assertEquals("MH12", trip.getExtra());
-        assertEquals(1, trip.getItems().size());
+        assertEquals("95", trip.getFare());
+        assertEquals("0.5", trip.getDuration());
+        assertEquals("MH12", trip.getVehicleInfo());
+        assertEquals(1, trip.getRoute().size());
         assertEquals(Long.valueOf(1000L), trip.getTimestamp());
     }
 }

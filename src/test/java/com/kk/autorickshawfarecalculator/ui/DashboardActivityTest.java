@@ -39,8 +39,8 @@ public class DashboardActivityTest extends AppTestBase {
         dao = AppDatabaseHolder.getInstance(app).getDatabase().tripDao();
         for (String fare : new String[]{"80", "120"}) {
             FareRecord trip = new FareRecord();
-            trip.setTitle("Pune");
-            trip.setSubtitle(fare);
+            trip.setCity("Pune");
+            trip.setFare(fare);
             trip.setTimestamp(1000L);
             dao.insert(trip);
         }
@@ -86,7 +86,7 @@ public class DashboardActivityTest extends AppTestBase {
         screen.onTripAction(request(AccessRequest.AccessType.UPDATE, second));
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddTripActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(second.getPriority(), ((FareRecord) edit.getSerializableExtra("trip")).getPriority());
+        assertEquals(second.getId(), ((FareRecord) edit.getSerializableExtra("trip")).getId());
     }
 
     @Test
