@@ -151,7 +151,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
      */
     private void saveCitiesList() {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        String todayAsString = format.format(new Date()).toString();
+        String todayAsString = format.format(new Date());
         FareDataManager.getInstance().saveCitiesFetchedDate(todayAsString);
         Gson gson = new Gson();
         Type type = new TypeToken<List<CityFare>>() {
@@ -267,8 +267,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         } else {
             Type type = new TypeToken<List<CityFare>>() {
             }.getType();
-            List<CityFare> citiesList = gson.fromJson(json, type);
-            return citiesList;
+            return gson.fromJson(json, type);
         }
     }
 
@@ -481,8 +480,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         String night_charge_template2 = appContext.getString(R.string.fare_info_template6);
         // The night rate is stored as a fraction and shown as a percentage. For example 0.5 * 100
         // gives "50.0", because Double.toString always keeps a decimal point.
-        Double ndouble = new Double(defaultCity.getNightRate() * 100);
-        String night_charge_rate = ndouble.toString();
+        String night_charge_rate = Double.toString(defaultCity.getNightRate() * 100);
         String night_charge_template3 = appContext.getString(R.string.fare_info_template7);
         String waiting_charge_template = appContext.getString(R.string.fare_info_template8);
         String waiting_charge_rate = defaultCity.getWaitingChargeRate().toString();
@@ -507,8 +505,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         final String DEFAULT_CITY_KEY = "DefaultCity";
         String cityAsString = getString2(DEFAULT_CITY_KEY, null);
         if (cityAsString != null) {
-            CityFare city = new Gson().fromJson(cityAsString, CityFare.class);
-            return city;
+            return new Gson().fromJson(cityAsString, CityFare.class);
         } else {
             return null;
         }
@@ -563,8 +560,7 @@ public final class FareDataManager implements ValueEventListener, PurchasesUpdat
         final String DEFAULT_LOC_KEY = "LastLocation";
         String locAsString = getString2(DEFAULT_LOC_KEY, null);
         if (locAsString != null) {
-            LastLocation loc = new Gson().fromJson(locAsString, LastLocation.class);
-            return loc;
+            return new Gson().fromJson(locAsString, LastLocation.class);
         } else {
             return null;
         }

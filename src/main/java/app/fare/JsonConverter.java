@@ -12,31 +12,26 @@ public class JsonConverter implements Serializable {
     public String toJson(ArrayList<LastLocation> data) {
         // Null in gives null out, with no Gson call.
         if (data == null) {
-            return (null);
+            return null;
         }
 
         Gson gson = new Gson();
         // The TypeToken keeps the LastLocation element type, which erasure would otherwise lose.
         Type type = new TypeToken<ArrayList<LastLocation>>() {
         }.getType();
-        String json = gson.toJson(data, type);
-
-        return json;
+        return gson.toJson(data, type);
     }
 
     public ArrayList<LastLocation> fromJson(String str) {
         // Null in gives null out.
         if (str == null) {
-            return (null);
+            return null;
         }
 
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<LastLocation>>() {
         }.getType();
 
-        ArrayList<LastLocation> inputPositions = gson.fromJson(str, type);
-
-
-        return inputPositions;
+        return gson.fromJson(str, type);
     }
 }

@@ -9,10 +9,9 @@ public final class PlatformRandom extends AbstractPlatformRandom {
 
     @Override
     public Random getRandom() {
-        Object value = this.implStorage.get();
-        // Fails with a clear name before the cast to Random.
-        Checks.checkNotNull(value, "implStorage.get()");
-        Random random = (Random)value;
+        Random random = this.implStorage.get();
+        // Fails with a clear name when the storage gives no Random.
+        Checks.checkNotNull(random, "implStorage.get()");
         return random;
     }
 }

@@ -25,8 +25,7 @@ public abstract class RandomBase {
         @Override
         public int nextInt() {
             // Holds no state; every call goes to the loaded instance.
-            RandomBase platform = getPlatformImpl();
-            return platform.nextInt();
+            return getPlatformImpl().nextInt();
         }
     }
     public static final DefaultRandom Default;

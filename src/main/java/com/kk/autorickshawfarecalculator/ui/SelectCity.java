@@ -135,7 +135,7 @@ public class SelectCity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // An OK result from the edit screen is passed on to this screen's caller before closing.
         if (requestCode == CHANGE_CITY_REQUEST && resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             super.onActivityResult(requestCode, resultCode, data);
         }
