@@ -2,11 +2,11 @@ package com.kk.autorickshawfarecalculator;
 
 import app.fare.FareDataManager;
 
+import android.app.Application;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import android.app.Application;
 
 public class MyApplication extends Application{
     @Override

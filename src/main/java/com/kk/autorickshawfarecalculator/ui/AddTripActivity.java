@@ -15,6 +15,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -28,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 
 import message.MessageUtil;
-import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that adds a trip, or edits the one passed in the "trip" extra. Saving inserts a

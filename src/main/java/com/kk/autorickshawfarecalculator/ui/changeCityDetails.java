@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.kk.autorickshawfarecalculator.R;
-
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.kk.autorickshawfarecalculator.R;
 
 /**
  * Form of a city's rate card: prefilled for the city named in the "cityName" extra, empty for a
