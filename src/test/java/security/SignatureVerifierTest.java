@@ -30,7 +30,8 @@ public class SignatureVerifierTest extends AppTestBase {
 
         assertTrue(SignatureVerifier.verifyPurchase(key, data, signature));
         assertFalse(SignatureVerifier.verifyPurchase(key, data.replace('1', '2'), signature));
-        assertFalse(SignatureVerifier.verifyPurchase(key, data, "A" + signature.substring(1)));
+        assertFalse(SignatureVerifier.verifyPurchase(key, data,
+                (signature.startsWith("A") ? "B" : "A") + signature.substring(1)));
         assertFalse(SignatureVerifier.verifyPurchase(key, data, ""));
     }
 
